@@ -91,7 +91,7 @@ public class BaseActivityTest {
 
     @Test
     public void myCheckPermission() throws Exception {
-        final BaseActivity screen = AppStartTest.launch().get();
+        BaseActivity screen = AppStartTest.launch().get();
         String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
         View content = screen.findViewById(android.R.id.content);
         final boolean[] accepted = {false};
