@@ -54,6 +54,9 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     //全局变量
     protected Application mApp;
 
+    // 推送广播只收持有此签名权限的发送方(本应用)
+    public static final String PUSH_PERMISSION = "com.taltanix.daijia.consumer.hebyidajclient.permission.PUSH";
+
     protected NewNoticeBroadcastReceiver newNoticeReceiver;
     public static final String NEW_NOTICE_ARRIVED = "com.taltanix.daijia.consumer.hebyidajclient.view.activity.NEW_NOTICE_ARRIVED";
 
@@ -118,31 +121,31 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
 
         newNoticeReceiver = new NewNoticeBroadcastReceiver();
         IntentFilter newNoticeFilter = new IntentFilter(NEW_NOTICE_ARRIVED);
-        registerReceiver(newNoticeReceiver, newNoticeFilter);
+        registerReceiver(newNoticeReceiver, newNoticeFilter, PUSH_PERMISSION, null);
 
         newActivityReceiver = new NewActivityBroadcastReceiver();
         IntentFilter newActivityFilter = new IntentFilter(NEW_ACTIVITY_ARRIVED);
-        registerReceiver(newActivityReceiver, newActivityFilter);
+        registerReceiver(newActivityReceiver, newActivityFilter, PUSH_PERMISSION, null);
 
         orderAcceptReceiver = new OrderAcceptBroadcastReceiver();
         IntentFilter orderAcceptFilter = new IntentFilter(ORDER_ACCEPT);
-        registerReceiver(orderAcceptReceiver, orderAcceptFilter);
+        registerReceiver(orderAcceptReceiver, orderAcceptFilter, PUSH_PERMISSION, null);
 
         orderArriveReceiver = new OrderArriveBroadcastReceiver();
         IntentFilter orderArriveFilter = new IntentFilter(ORDER_ARRIVE);
-        registerReceiver(orderArriveReceiver, orderArriveFilter);
+        registerReceiver(orderArriveReceiver, orderArriveFilter, PUSH_PERMISSION, null);
 
         orderConfirmBroadcastReceiver = new OrderConfirmBroadcastReceiver();
         IntentFilter orderConfirmFilter = new IntentFilter(ORDER_CONFIRM);
-        registerReceiver(orderConfirmBroadcastReceiver, orderConfirmFilter);
+        registerReceiver(orderConfirmBroadcastReceiver, orderConfirmFilter, PUSH_PERMISSION, null);
 
         orderCancelBroadcastReceiver = new OrderCancelBroadcastReceiver();
         IntentFilter orderCancelFilter = new IntentFilter(ORDER_CANCEL);
-        registerReceiver(orderCancelBroadcastReceiver,orderCancelFilter);
+        registerReceiver(orderCancelBroadcastReceiver,orderCancelFilter, PUSH_PERMISSION, null);
 
         orderPayCompleteReceiver = new OrderPayCompleteReceiver();
         IntentFilter orderPayFilter = new IntentFilter(ORDER_FINISHED);
-        registerReceiver(orderPayCompleteReceiver,orderPayFilter);
+        registerReceiver(orderPayCompleteReceiver,orderPayFilter, PUSH_PERMISSION, null);
     }
 
     // 按订单类型选择查询接口

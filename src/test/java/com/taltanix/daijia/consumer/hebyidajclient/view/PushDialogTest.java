@@ -1,8 +1,10 @@
 package com.taltanix.daijia.consumer.hebyidajclient.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -28,7 +30,11 @@ public class PushDialogTest {
 
     /** 推送广播, 返回弹出的对话框 */
     private static AlertDialog send(String action, long orderId) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action).putExtra("title", "标题").putExtra("message", "内容")
+        return send(RuntimeEnvironment.getApplication(), action, orderId);
+    }
+
+    private static AlertDialog send(Context sender, String action, long orderId) {
+        sender.sendBroadcast(new Intent(action).putExtra("title", "标题").putExtra("message", "内容")
                 .putExtra("orderId", orderId).putExtra("orderType", 1).putExtra("serviceType", "daijia"));
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -155,5 +161,15 @@ public class PushDialogTest {
         assertNull(send(BaseActivity.NEW_NOTICE_ARRIVED, 0));
         screen.start();
         assertTrue(send(BaseActivity.NEW_NOTICE_ARRIVED, 0).isShowing());
+    }
+
+    /** 别的应用发同样的广播, 不弹框 */
+    @Test
+    public void receiversIgnoreOtherApps() throws Exception {
+        AppStartTest.launch();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        assertNull(send(RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0), BaseActivity.NEW_NOTICE_ARRIVED, 0));
     }
 }
