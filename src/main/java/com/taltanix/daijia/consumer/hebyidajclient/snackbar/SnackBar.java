@@ -105,7 +105,7 @@ public class SnackBar {
                     }
                 }
             });
-            ViewGroup content = (ViewGroup) mActivity.findViewById(android.R.id.content);
+            ViewGroup content = mActivity.findViewById(android.R.id.content);
             content.addView(bar.mView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             bar.mView.postDelayed(bar.mHide, mDuration);

@@ -93,7 +93,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     protected void setStateBar() {
         if (Build.VERSION.SDK_INT >= 21) {// 如果 API level 是大于等于 21(5.0以后)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            ViewGroup mContentView = (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup mContentView = findViewById(android.R.id.content);
             View mChildView = mContentView.getChildAt(0);
             if (mChildView != null) {
                 ViewCompat.setFitsSystemWindows(mChildView, true);
@@ -109,7 +109,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
         AppManager.getAppManager().addActivity(BaseActivity.this);
 
         //获取全局变量
-        mApp = (Application) Application.getContext();
+        mApp = Application.getContext();
 
         //程序崩溃异常处理
         CrashHandler crashHandler = new CrashHandler(mApp);
