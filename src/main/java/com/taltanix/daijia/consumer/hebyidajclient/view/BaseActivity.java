@@ -91,7 +91,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     protected void setStateBar() {
-        if (Build.VERSION.SDK_INT >= 21) {// 如果 API level 是大于等于 21(5.0以后)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 如果 API level 是大于等于 21(5.0以后)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             ViewGroup mContentView = findViewById(android.R.id.content);
             View mChildView = mContentView.getChildAt(0);
