@@ -112,7 +112,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
         mApp = Application.getContext();
 
         //程序崩溃异常处理
-        CrashHandler crashHandler = new CrashHandler(mApp);
+        new CrashHandler(mApp);
     }
 
     @Override
@@ -460,8 +460,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
     }
 
     public SharedPreferences getMyPreferences() {
-        SharedPreferences sp = getSharedPreferences("em", MODE_PRIVATE);
-        return sp;
+        return getSharedPreferences("em", MODE_PRIVATE);
     }
 
     /**
@@ -469,8 +468,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
      */
     @SuppressLint("CommitPrefEdits")
     public SharedPreferences.Editor getPreferencesEditor() {
-        SharedPreferences.Editor editor = getMyPreferences().edit();
-        return editor;
+        return getMyPreferences().edit();
     }
 
     @Override
