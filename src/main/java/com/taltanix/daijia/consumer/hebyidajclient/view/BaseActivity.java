@@ -80,7 +80,7 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
 
 
     AlertDialog alertDialog;
-    private ShenBuOrder mOder;
+    private ShenBuOrder mOrder;
 
     public void snackBarShow(String msg) {
         snackBar = new SnackBar.Builder(this).withOnClickListener(this)
@@ -167,8 +167,8 @@ public class BaseActivity extends FragmentActivity implements BaseViewInterface,
             @Override
             public void doSuccess(JsonElement data) {
                 Gson gson = new Gson();
-                mOder = gson.fromJson(data, ShenBuOrder.class);
-                mOder.setType(type);
+                mOrder = gson.fromJson(data, ShenBuOrder.class);
+                mOrder.setType(type);
             }
 
             @Override
